@@ -22,7 +22,9 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
 
+@Component
 public class MyI18nMessageProvider implements I18nMessageProvider {
     private final static Logger log = LoggerFactory.getLogger(MyI18nMessageProvider.class);
     private ConfigValueUtil configValueUtil;
