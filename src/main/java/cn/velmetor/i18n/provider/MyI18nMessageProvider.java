@@ -83,7 +83,8 @@ public class MyI18nMessageProvider implements I18nMessageProvider {
         // A null datasource id in multi-tenant mode means no lookup and a null result.
         if (tenantId != null) {
             String languageTag = locale.toLanguageTag();
-            if (!tenantMessageProperties.containsKey(tenantId) || !tenantMessageProperties.get(tenantId).containsKey(languageTag)) {
+            TimedCache<String, Properties> tenantProperties = tenantMessageProperties.get(tenantId);
+            if (tenantProperties == null || !tenantProperties.containsKey(languageTag)) {
                 // Only one thread loads a tenant's messages; others return without waiting
                 ReentrantLock lock = lockMap.computeIfAbsent(tenantId, k -> new ReentrantLock());
                 boolean isLock = false;
@@ -104,7 +105,8 @@ public class MyI18nMessageProvider implements I18nMessageProvider {
             }
             // The false flag reads the language entry without renewing its timeout, so it still
             // expires two days after loading.
-            Properties languageProperty = tenantMessageProperties.get(tenantId).get(languageTag, false);
+            tenantProperties = tenantMessageProperties.get(tenantId);
+            Properties languageProperty = tenantProperties == null ? null : tenantProperties.get(languageTag, false);
             if (languageProperty != null) {
                 Object message = languageProperty.get(code);
                 if (message != null) {
